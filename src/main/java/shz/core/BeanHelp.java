@@ -82,7 +82,7 @@ public final class BeanHelp {
 		for(Constructor<?> constructor:AccessibleCacheHelp.constructors(cls, c -> c.getParameterCount() == 1)){
 			try {
 				return (T) constructor.newInstance(arg1);
-			} catch (InstantiationException |IllegalAccessException |InvocationTargetException thr) {
+			} catch (InstantiationException |IllegalAccessException |InvocationTargetException |IllegalArgumentException thr) {
 
 			}
 		}
@@ -102,7 +102,7 @@ public final class BeanHelp {
 		for(Constructor<?> constructor:AccessibleCacheHelp.constructors(cls, c -> c.getParameterCount() == args.length)){
 			try {
 				return (T) constructor.newInstance(args);
-			} catch (InstantiationException |IllegalAccessException |InvocationTargetException thr) {
+			} catch (InstantiationException |IllegalAccessException |InvocationTargetException |IllegalArgumentException thr) {
 
 			}
 		}
@@ -294,9 +294,9 @@ public final class BeanHelp {
 					}
 					list.remove(i);
 					size--;
-					// After the removal, a new element occupies index i. j++ cancels the coming
-					// j-- so the same earlier element is compared with it.
-					j++;
+					// After the removal, a new element occupies index i. j = i and the coming j--
+					// compare it again with every earlier element.
+					j = i;
 				}
 			}
 		}
@@ -310,7 +310,8 @@ public final class BeanHelp {
 
 	/**
 	 * Two nulls are equal. Collection fields are skipped, and other fields are compared only by
-	 * hashCode, using t1's class fields for both objects.
+	 * hashCode, using t1's class fields for both objects. Where the class has no fields to compare
+	 * (String and other JDK values), t1.equals(t2) decides.
 	 */
 	private static <T> boolean equals(T t1, T t2){
 		if(t1 == null && t2 == null){
@@ -320,6 +321,9 @@ public final class BeanHelp {
 			return false;
 		}
 		List<Field> fields = AccessibleCacheHelp.fields(t1.getClass());
+		if(fields.isEmpty()){
+			return t1.equals(t2);
+		}
 		for(Field field:fields){
 			if(Collection.class.isAssignableFrom(field.getType())){
 				continue;
