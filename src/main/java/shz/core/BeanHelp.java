@@ -309,8 +309,8 @@ public final class BeanHelp {
 	}
 
 	/**
-	 * Two nulls are equal. Collection fields are skipped, and other fields are compared only by
-	 * hashCode, using t1's class fields for both objects. Where the class has no fields to compare
+	 * Two nulls are equal. Collection fields are skipped, and other fields are compared with
+	 * equals, using t1's class fields for both objects. Where the class has no fields to compare
 	 * (String and other JDK values), t1.equals(t2) decides.
 	 */
 	private static <T> boolean equals(T t1, T t2){
@@ -336,7 +336,7 @@ public final class BeanHelp {
 			if(obj1 == null || obj2 == null){
 				return false;
 			}
-			if(obj1.hashCode() != obj2.hashCode()){
+			if(!obj1.equals(obj2)){
 				return false;
 			}
 		}
